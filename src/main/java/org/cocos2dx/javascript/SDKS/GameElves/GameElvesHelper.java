@@ -201,7 +201,7 @@ public class GameElvesHelper {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
                 Log.d(TAG, "onReceivedHttpError " + request.getUrl().getPath() + " statusCode:" + statusCode);
-                if (request.getUrl().getPath().equals(mUrl)) {
+                if (request.getUrl().toString().equals(mUrl)) {
                     // Only 404 and 500 close the page. Other status codes leave it open.
                     if (404 == statusCode || 500 == statusCode) {
                         closeWebView();
