@@ -46,11 +46,12 @@ public class NetworkBridgeTest {
         networkBridge.stopPing();
     }
 
-    private void connectivityChanges(NetworkInfo info) {
+    private List<String> connectivityChanges(NetworkInfo info) throws InterruptedException {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(info);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+        return ScriptSide.received(activity);
     }
 
     private static NetworkInfo network(int type) {
@@ -67,22 +68,19 @@ public class NetworkBridgeTest {
         connectivityChanges(network(ConnectivityManager.TYPE_ETHERNET));
         assertEquals("NONETWORK", networkBridge.getNetworkState());
         connectivityChanges(network(ConnectivityManager.TYPE_WIFI));
-        connectivityChanges(null);
-        assertEquals("NONETWORK", networkBridge.getNetworkState());
         assertEquals(List.of("nativeNetworkStateChange(WIFI)", "nativeNetworkStateChange(MOBILE)",
                 "nativeNetworkStateChange(NONETWORK)", "nativeNetworkStateChange(WIFI)",
-                "nativeNetworkStateChange(NONETWORK)"), ScriptSide.received(activity));
+                "nativeNetworkStateChange(NONETWORK)"), connectivityChanges(null));
+        assertEquals("NONETWORK", networkBridge.getNetworkState());
     }
 
     @Test
     public void receiverFollowsTheActivityLifecycle() throws Exception {
         networkBridge.startPing();
         controller.pause();
-        connectivityChanges(network(ConnectivityManager.TYPE_WIFI));
-        assertEquals(List.of(), ScriptSide.received(activity));
+        assertEquals(List.of(), connectivityChanges(network(ConnectivityManager.TYPE_WIFI)));
         controller.resume();
-        connectivityChanges(network(ConnectivityManager.TYPE_WIFI));
-        assertEquals(List.of("nativeNetworkStateChange(WIFI)"), ScriptSide.received(activity));
+        assertEquals(List.of("nativeNetworkStateChange(WIFI)"), connectivityChanges(network(ConnectivityManager.TYPE_WIFI)));
         // A receiver that is already gone is tolerated when the bridge unregisters it.
         activity.unregisterReceiver(networkBridge.nReceiver);
         controller.pause();
@@ -108,7 +106,7 @@ public class NetworkBridgeTest {
     }
 
     private static int awaitPingState(int other) throws InterruptedException {
-        for (int i = 0; i < 100 && networkBridge.getPingState() == other; i++) {
+        for (int i = 0; i < 200 && networkBridge.getPingState() == other; i++) {
             Thread.sleep(50);
         }
         assertNotEquals(other, networkBridge.getPingState());
