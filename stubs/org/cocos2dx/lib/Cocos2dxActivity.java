@@ -13,7 +13,11 @@ import java.util.concurrent.Executors;
 
 public class Cocos2dxActivity extends Activity {
     protected FrameLayout mFrameLayout;
-    private final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
+    private final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "GLThread");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
