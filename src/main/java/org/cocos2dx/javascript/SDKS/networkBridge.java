@@ -17,8 +17,8 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.service.SDKClass;
 
 /**
- * All state is static and shared by every instance; the receiver is registered only while a ping
- * task exists.
+ * All state is static and shared by every instance; the receiver is registered only when a ping
+ * task exists, and stays until the activity pauses or is destroyed.
  */
 public class networkBridge extends SDKClass {
     protected static NetworkReceiver nReceiver;
@@ -113,6 +113,8 @@ public class networkBridge extends SDKClass {
 
     /*开启定时器任务*/
     public static void startPing() {
+        // A task from an earlier startPing is cancelled first, so only one runs.
+        stopPing();
         // mTask must be set before registerR, which registers nothing while it is null.
         mTask = new PingTask();
         // The first ping runs at once, then one every pingScheduleTime milliseconds.
@@ -163,7 +165,7 @@ public class networkBridge extends SDKClass {
     }
 
     private static void unregisterR() {
-        if (null != mTask && registered && null != nReceiver) {
+        if (registered && null != nReceiver) {
             try {
                 // Cleared before the call so the flag ends up false even when the receiver was
                 // already gone.

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.SDKS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -103,6 +105,10 @@ public class NetworkBridgeTest {
         networkBridge.stopPing();
         assertEquals(0, networkBridge.getPingState());
         assertEquals(460, networkBridge.getPingDelay());
+        networkBridge.startPing();
+        PingTask first = ReflectionHelpers.getStaticField(networkBridge.class, "mTask");
+        networkBridge.startPing();
+        assertFalse("a restart cancels the earlier task", first.cancel());
     }
 
     private static int awaitPingState(int other) throws InterruptedException {

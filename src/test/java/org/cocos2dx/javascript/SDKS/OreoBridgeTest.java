@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.SDKS;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OreoBridgeTest {
@@ -185,6 +189,9 @@ public class OreoBridgeTest {
         idle();
         assertEquals(List.of("nativeCommunityListen(share, {\"id\":7})", "nativeCommunityListen(share, {})"),
                 ScriptSide.received(activity));
+        oreoBridge.pushCommunityEvent(URL, "gone", "{}");
+        oreoBridge.closeCommunity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -272,10 +279,15 @@ public class OreoBridgeTest {
         File saved = new File(scan.getData().getPath());
         try {
             assertEquals(MyDownloadManager.getInstance().getDownloadDir(), saved.getParentFile());
-            assertTrue(saved.getName().matches("\\d{14}\\.jpg"));
+            assertEquals(MyDownloadManager.MD5(source.toURI().toString()), saved.getName());
             assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
             idle();
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+            MyDownloadManager.getInstance().addDeleteTask(source.toURI().toString());
+            for (int i = 0; i < 100 && saved.exists(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(saved.exists());
         } finally {
             saved.delete();
             source.delete();
@@ -298,9 +310,38 @@ public class OreoBridgeTest {
     }
 
     @Test
-    public void destroyDropsTheHelperAndALaterInitBuildsAFreshOne() {
+    public void destroyDropsTheHelperAndALaterInitBuildsAFreshOne() throws Exception {
+        File source = File.createTempFile("picture", ".png");
+        File saved = new File(MyDownloadManager.getInstance().getDownloadDir(), MyDownloadManager.MD5(source.toURI().toString()));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CountDownLatch destroyed = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
         oreoBridge.showCommunity(URL);
-        controller.pause().stop().destroy();
+        try {
+            // The save is held on the worker thread until the activity is destroyed.
+            MyDownloadManager.executor.execute(() -> {
+                try {
+                    destroyed.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            MyDownloadManager.getInstance().addDownloadTask(source.toURI().toString());
+            MyDownloadManager.executor.execute(done::countDown);
+            controller.pause().stop().destroy();
+            destroyed.countDown();
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            // A worker that dies hands the queue on before its crash reaches the handler.
+            Thread.sleep(200);
+            assertTrue(saved.exists());
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            saved.delete();
+            source.delete();
+        }
         assertEquals(0, frame.getChildCount());
         launch();
         oreoBridge.showCommunity(URL);

@@ -333,6 +333,10 @@ public class GameElvesHelper {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The page may have been closed during the delay.
+                if (webView == null) {
+                    return;
+                }
                 String param = data.toString();
                 // Arguments are passed as escaped JS string literals
                 webView.evaluateJavascript("javascript:window.dispatchAppEvent(" + JSONObject.quote(event) + ", " + JSONObject.quote(param) + ")", new ValueCallback<String>() {
@@ -495,7 +499,7 @@ public class GameElvesHelper {
         Log.d(TAG, "showCustomView");
         if (customViewCallback != null) {
             callback.onCustomViewHidden();
-            customViewCallback = null;
+            return;
         }
         if (customView != null) {
             return;
@@ -570,7 +574,11 @@ public class GameElvesHelper {
                         public void run() {
                             File file = new File(mLastPhotoPath);
                             file.delete();
-                            mHandler.sendEmptyMessage(1);
+                            // closeWebView clears mHandler, and then no capture follows.
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                handler.sendEmptyMessage(1);
+                            }
                         }
                     });
                     mThread.start();

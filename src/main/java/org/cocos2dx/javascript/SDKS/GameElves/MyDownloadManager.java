@@ -11,10 +11,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.URL;
-import java.text.SimpleDateFormat;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
-import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -97,6 +99,8 @@ public class MyDownloadManager {
             Log.i(TAG, "file is existed, delete and recreate");
         }
         Log.i(TAG, "download start " + path);
+        // destroy may clear _context while this runs on the worker thread.
+        AppActivity context = _context;
 
             //开始下載，
             try {
@@ -113,13 +117,20 @@ public class MyDownloadManager {
                 }
                 Log.i(TAG, "download finish " + path);
                 // Sent after try-with-resources has closed both streams, so the scanner sees the
-                // complete file. init must have set _context before this runs.
-                Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent1.setData(Uri.fromFile(file));
-                _context.sendBroadcast(intent1);
-                ToastUtil.toast(_context, "保存成功");
+                // complete file. Once destroy has run, the file is kept without a scan or a toast.
+                if (context != null) {
+                    Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    intent1.setData(Uri.fromFile(file));
+                    context.sendBroadcast(intent1);
+                    ToastUtil.toast(context, "保存成功");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed download leaves no partial file behind.
+                file.delete();
+                if (context != null) {
+                    ToastUtil.toast(context, "保存失败");
+                }
             }
 
     }
@@ -146,7 +157,7 @@ public class MyDownloadManager {
      */
     private void delete(String path) {
         String fileName = MD5(path);
-        File file = new File(downloadDir, fileName+".png");
+        File file = new File(downloadDir, fileName);
         Log.i(TAG, file.getPath());
         //删除文件
         if (file.exists()) {
@@ -219,11 +230,14 @@ public class MyDownloadManager {
             TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
 
 
-    // 以当前时间生成文件名
+    // 以链接的MD5生成文件名，同一链接总是对应同一文件
     public static String MD5(String text) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String curTime = sdf.format(new Date());
-        return curTime + ".jpg";
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest)) + ".jpg";
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
