@@ -25,7 +25,7 @@ public class networkBridge extends SDKClass {
     private static boolean registered = false;
     private static Timer mTimer = new Timer();
     private static PingTask mTask = null;
-    private static String curNetwrokState = "NONETWORK";
+    private static String curNetworkState = "NONETWORK";
     private static int pingScheduleTime = 2000;
 
     public networkBridge() {
@@ -46,16 +46,16 @@ public class networkBridge extends SDKClass {
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             // A missing or unavailable active network counts as NONETWORK.
             if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
-                curNetwrokState = "NONETWORK";
+                curNetworkState = "NONETWORK";
             } else {
                 if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    curNetwrokState = "WIFI";
+                    curNetworkState = "WIFI";
                 } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    curNetwrokState = "MOBILE";
+                    curNetworkState = "MOBILE";
                 } else {
                     // Any type other than Wi-Fi or mobile, such as Ethernet, is also reported as
                     // NONETWORK.
-                    curNetwrokState = "NONETWORK";
+                    curNetworkState = "NONETWORK";
                 }
             }
             // The runnable reads the static field when it runs on the GL thread, so it passes the
@@ -63,7 +63,7 @@ public class networkBridge extends SDKClass {
             _context.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    nativeNetworkStateChange(curNetwrokState);
+                    nativeNetworkStateChange(curNetworkState);
                 }
             });
         }
@@ -132,7 +132,7 @@ public class networkBridge extends SDKClass {
     }
 
     public static String getNetworkState() {
-        return curNetwrokState;
+        return curNetworkState;
     }
 
     @Override

@@ -91,23 +91,23 @@ public class GameElvesHelper {
     private H5EventListener _listener = null;
     private Thread mThread;
     private Handler mHandler;
-    private FrameLayout sLayout;
+    private FrameLayout mLayout;
     private SurfaceView blockView;
 
     public void init(AppActivity context, FrameLayout layout) {
-        sLayout = layout;
+        mLayout = layout;
         _context = context;
         Log.d(TAG, "init");
         MyDownloadManager.getInstance().init(context);
     }
 
     /**
-     * _context and sLayout are cleared, so openWebView needs a fresh init after this.
+     * _context and mLayout are cleared, so openWebView needs a fresh init after this.
      */
     public void destroy() {
         closeWebView();
         MyDownloadManager.getInstance().destroy();
-        sLayout = null;
+        mLayout = null;
         _context = null;
     }
 
@@ -134,7 +134,7 @@ public class GameElvesHelper {
         blockView.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        sLayout.addView(blockView, videoParams);
+        mLayout.addView(blockView, videoParams);
 
         webView = new WebView(_context);
         // Color 0 is fully transparent, so the game shows through until the page draws.
@@ -171,9 +171,9 @@ public class GameElvesHelper {
             }
 
             @Override
-            public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback)
+            public void onShowCustomView(View view, CustomViewCallback callback)
             {
-                showCustomView(paramView, paramCustomViewCallback);
+                showCustomView(view, callback);
             }
 
             @Override
@@ -291,21 +291,21 @@ public class GameElvesHelper {
             }
         });
 
-        // The measured size decides the orientation, so sLayout must already be laid out. In
+        // The measured size decides the orientation, so mLayout must already be laid out. In
         // portrait the view is shortened by the notch width and pushed down by the same amount.
         // For example, 1080x2340 with a notch of 80 gives 1080x2260 at topMargin 80.
-        boolean isPortrait = sLayout.getMeasuredWidth() < sLayout.getMeasuredHeight();
-        Log.d(TAG, "sLayout.getMeasuredWidth() " + sLayout.getMeasuredWidth() + " sLayout.getMeasuredHeight() " + sLayout.getMeasuredHeight() + ""
+        boolean isPortrait = mLayout.getMeasuredWidth() < mLayout.getMeasuredHeight();
+        Log.d(TAG, "mLayout.getMeasuredWidth() " + mLayout.getMeasuredWidth() + " mLayout.getMeasuredHeight() " + mLayout.getMeasuredHeight() + ""
                 + "javaBridge.getNotchScreenWidth() " + javaBridge.getNotchScreenWidth());
         ViewGroup.MarginLayoutParams params = null;
         if (isPortrait) {
             int notchScreenWidth = javaBridge.getNotchScreenWidth();
-            params = new ViewGroup.MarginLayoutParams(sLayout.getMeasuredWidth(), sLayout.getMeasuredHeight() - notchScreenWidth);
+            params = new ViewGroup.MarginLayoutParams(mLayout.getMeasuredWidth(), mLayout.getMeasuredHeight() - notchScreenWidth);
             params.topMargin = notchScreenWidth;
         } else {
             params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        sLayout.addView(webView, params);
+        mLayout.addView(webView, params);
         webView.loadUrl(url);
         // The held event is replayed after loadUrl. publishEvent still waits 1000 ms before
         // running the script.
@@ -382,14 +382,14 @@ public class GameElvesHelper {
         saveEventArgs = null;
         AndroidBug5497Workaround.getInstance(_context).removeListener();
         if (webView != null){
-            sLayout.removeView(webView);
+            mLayout.removeView(webView);
             webView.destroy();
             webView = null;
             mThread = null;
             mHandler = null;
         }
         if (blockView != null) {
-            sLayout.removeView(blockView);
+            mLayout.removeView(blockView);
             blockView = null;
         }
         hideCustomView();

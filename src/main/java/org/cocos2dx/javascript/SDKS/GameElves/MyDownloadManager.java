@@ -106,8 +106,8 @@ public class MyDownloadManager {
             try {
                 byte imgdata[] = new byte[1024];
                 //网络请求
-                URL url1 = new URL(path);
-                try (InputStream is = url1.openStream();
+                URL url = new URL(path);
+                try (InputStream is = url.openStream();
                      OutputStream fos = new FileOutputStream(file, true)) {
                     int len = 0;
                     while ((len = is.read(imgdata)) != -1) {
@@ -119,9 +119,9 @@ public class MyDownloadManager {
                 // Sent after try-with-resources has closed both streams, so the scanner sees the
                 // complete file. Once destroy has run, the file is kept without a scan or a toast.
                 if (context != null) {
-                    Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                    intent1.setData(Uri.fromFile(file));
-                    context.sendBroadcast(intent1);
+                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    intent.setData(Uri.fromFile(file));
+                    context.sendBroadcast(intent);
                     ToastUtil.toast(context, "保存成功");
                 }
             } catch (IOException e) {
@@ -171,8 +171,8 @@ public class MyDownloadManager {
         return downloadDir;
     }
 
-    public String getFileName(String fileName) {
-        return MD5(fileName);
+    public String getFileName(String path) {
+        return MD5(path);
     }
 
 
@@ -212,7 +212,7 @@ public class MyDownloadManager {
      * after KEEP_ALIVE.
      */
     private static final int CORE_POOL_SIZE = 1;
-    private static final int MAXIMUN_POOL_SIZE = 1;
+    private static final int MAXIMUM_POOL_SIZE = 1;
     private static final int KEEP_ALIVE = 1;
 
     private static final ThreadFactory sThreadFactory = new ThreadFactory() {
@@ -226,7 +226,7 @@ public class MyDownloadManager {
     private static final BlockingQueue<Runnable> sPoolWorkQueue =
             new LinkedBlockingDeque<Runnable>(128);
     public static final Executor THREAD_POOL_EXECUTOR
-            = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUN_POOL_SIZE, KEEP_ALIVE,
+            = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
             TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
 
 
