@@ -28,10 +28,6 @@ public class networkBridge extends SDKClass {
     private static String curNetworkState = "NONETWORK";
     private static int pingScheduleTime = 2000;
 
-    public networkBridge() {
-
-    }
-
     public class NetworkReceiver extends BroadcastReceiver {
         private AppActivity _context;
 
@@ -174,9 +170,7 @@ public class networkBridge extends SDKClass {
             } catch (IllegalArgumentException e) {
                 // Only the "Receiver not registered" case is ignored; any other
                 // IllegalArgumentException is rethrown.
-                if (e.getMessage().contains("Receiver not registered")) {
-                    ;
-                } else {
+                if (!e.getMessage().contains("Receiver not registered")) {
                     throw e;
                 }
             }

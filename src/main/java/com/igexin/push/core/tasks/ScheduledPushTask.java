@@ -14,7 +14,6 @@ public final class ScheduledPushTask extends BaseTask {
 
     @Override
     public final void execute() throws Exception {
-        PushTasks.getInstance();
         PushTasks.runTask(data);
     }
 }

@@ -64,8 +64,8 @@ public class GameElvesHelper {
      * Requested together in one prompt. grantResults is read by index in this order.
      */
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
     private WebView webView;
     private FrameLayout fullscreenContainer;
@@ -137,8 +137,8 @@ public class GameElvesHelper {
         mLayout.addView(blockView, videoParams);
 
         webView = new WebView(_context);
-        // Color 0 is fully transparent, so the game shows through until the page draws.
-        webView.setBackgroundColor(0);
+        // The game shows through until the page draws.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.requestFocus();
         // Exposes this object's @JavascriptInterface methods, such as dispatchH5Event, to page
         // scripts as window.appInterface.
@@ -231,7 +231,7 @@ public class GameElvesHelper {
             if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                     hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 // 弹出保存图片的对话框
-                new android.app.AlertDialog.Builder(_context)
+                new AlertDialog.Builder(_context)
                         .setItems(new String[]{"保存图片"}, (dialog, which) -> {
                             //获取图片的路径
                             String picUrl = hitTestResult.getExtra();
@@ -439,10 +439,8 @@ public class GameElvesHelper {
                     // before the next capture.
                     if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
                         File file = new File(mCurrentPhotoPath);
-                        Uri localUri = Uri.fromFile(file);
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                        _context.sendBroadcast(localIntent);
                         uri = Uri.fromFile(file);
+                        _context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         mLastPhotoPath = mCurrentPhotoPath;
                     }
                 }
@@ -508,7 +506,7 @@ public class GameElvesHelper {
         // The custom view goes on the decor view, so it covers the whole activity, status bar area
         // included.
         FrameLayout decorView = (FrameLayout) _context.getWindow().getDecorView();
-        fullscreenContainer = new GameElvesHelper.FullscreenHolder(_context);
+        fullscreenContainer = new FullscreenHolder(_context);
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
         decorView.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
         customView = view;
@@ -545,7 +543,7 @@ public class GameElvesHelper {
 
     private void uploadPicture() {
         Log.d(TAG, "uploadPicture");
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(_context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(_context);
         builder.setTitle("请选择图片上传方式");
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -612,7 +610,7 @@ public class GameElvesHelper {
         // Each capture gets a fresh UUID name, like "<uuid>_upload.png" in the app's external
         // Pictures directory, so no capture overwrites another.
         File photoFile = new File(_context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uuid + "_upload.png");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri photoUri = FileProvider.getUriForFile(_context, "com.sqw.sgby.gameElvesFileProvider", photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

@@ -119,7 +119,7 @@ public class MyDownloadManager {
                 // Sent after try-with-resources has closed both streams, so the scanner sees the
                 // complete file. Once destroy has run, the file is kept without a scan or a toast.
                 if (context != null) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(file));
                     context.sendBroadcast(intent);
                     ToastUtil.toast(context, "保存成功");
